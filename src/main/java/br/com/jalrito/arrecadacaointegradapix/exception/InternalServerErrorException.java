@@ -1,0 +1,9 @@
+package br.com.jalrito.arrecadacaointegradapix.exception;
+
+public class InternalServerErrorException extends RuntimeException {
+
+	public InternalServerErrorException(String message) {
+		super(message);
+	}
+
+}
