@@ -12,6 +12,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
 
 import retrofit2.Call;
@@ -30,9 +31,10 @@ public class GuiaDeArrecadacaoService {
     private final OkHttpClient.Builder okHttpClientBuilder;
     private GuiaDeArrecadacaoClient guiaDeArrecadacaoClient;
     
-    public GuiaDeArrecadacaoService(OkHttpClient.Builder okHttpClientBuilder) {
+    public GuiaDeArrecadacaoService(OkHttpClient.Builder okHttpClientBuilder,
+            @Value("${endereco.api.pix:" + ENDERECO_API_PIX + "}") String enderecoApiPix) {
         this.okHttpClientBuilder = okHttpClientBuilder;
-        this.guiaDeArrecadacaoClient = getRetrofitBuilder().build().create(GuiaDeArrecadacaoClient.class);
+        this.guiaDeArrecadacaoClient = getRetrofitBuilder(enderecoApiPix).build().create(GuiaDeArrecadacaoClient.class);
     }
     
     public GuiaDeArrecadacaoDTO buscarPorNumeroConvenioECodigoGuiaRecebimento(final Map<String, String> headers, final Integer numeroConvenio, final String codigoGuiaRecebimento) {
@@ -41,7 +43,7 @@ public class GuiaDeArrecadacaoService {
     }
     
     public GuiaDeArrecadacaoDTO buscarPorId(final Map<String, String> headers, final String id, final Integer numeroConvenio) {
-        Call<GuiaDeArrecadacaoDTO> call = guiaDeArrecadacaoClient.buscarPorNumeroConvenioECodigoGuiaRecebimento(headers, numeroConvenio, id);
+        Call<GuiaDeArrecadacaoDTO> call = guiaDeArrecadacaoClient.buscarPorId(headers, id, numeroConvenio);
         return getGuiaDeArrecadacaoDTO(call);
     }
     
@@ -64,8 +66,8 @@ public class GuiaDeArrecadacaoService {
         }
 	}
     
-    private Retrofit.Builder getRetrofitBuilder() {
-        return new Retrofit.Builder().baseUrl(ENDERECO_API_PIX)
+    private Retrofit.Builder getRetrofitBuilder(String enderecoApiPix) {
+        return new Retrofit.Builder().baseUrl(enderecoApiPix)
             .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().serializeNulls().create()))
             .client(okHttpClientBuilder
                 .connectTimeout(20, TimeUnit.SECONDS)
