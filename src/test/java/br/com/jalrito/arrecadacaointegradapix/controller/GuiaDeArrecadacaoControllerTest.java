@@ -1,6 +1,7 @@
 package br.com.jalrito.arrecadacaointegradapix.controller;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.put;
@@ -91,7 +92,7 @@ class GuiaDeArrecadacaoControllerTest {
                 .andExpect(status().isOk())
                 .andExpect(jsonPath("$.codigoSolicitacaoBancoCentralBrasil").value("abc"));
         String corpo = requisicaoNaApi("POST", "/arrecadacao-qrcodes/", "homologacao").getBody().readUtf8();
-        assertEquals(true, corpo.contains("\"numeroConvenio\":62191") && corpo.contains("\"nomeDevedor\":\"Ana\""), corpo);
+        assertTrue(corpo.contains("\"numeroConvenio\":62191") && corpo.contains("\"nomeDevedor\":\"Ana\""), corpo);
     }
 
     @Test
@@ -102,7 +103,7 @@ class GuiaDeArrecadacaoControllerTest {
                 .andExpect(status().isOk())
                 .andExpect(jsonPath("$.valorOriginalSolicitacao").value(20.0));
         String corpo = requisicaoNaApi("PUT", "/arrecadacao-qrcodes/abc", "producao").getBody().readUtf8();
-        assertEquals(true, corpo.contains("\"valorOriginalSolicitacao\":20.0"), corpo);
+        assertTrue(corpo.contains("\"valorOriginalSolicitacao\":20.0"), corpo);
     }
 
     @Test
