@@ -54,11 +54,11 @@ class ApiArrecadacao(BaseHTTPRequestHandler):
         corpo = json.loads(self.rfile.read(int(self.headers.get("Content-Length") or 0)) or b"{}")
         return {campo: valor for campo, valor in corpo.items() if valor is not None}
 
-    def responder_guia(self, guia, codigo=200):
+    def responder_guia(self, guia):
         if guia is None:
             self.responder(404, {"erro": "guia não encontrada"})
         else:
-            self.responder(codigo, guia)
+            self.responder(200, guia)
 
     def do_GET(self):
         pedido = self.atender()
