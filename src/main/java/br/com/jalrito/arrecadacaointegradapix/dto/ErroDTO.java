@@ -16,6 +16,4 @@ public class ErroDTO {
 	private String message;
 
 	private String path;
-
-	private String trace;
 }

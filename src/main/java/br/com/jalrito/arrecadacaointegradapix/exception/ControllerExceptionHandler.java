@@ -4,7 +4,6 @@ import br.com.jalrito.arrecadacaointegradapix.dto.ErroDTO;
 
 import java.time.LocalDateTime;
 
-import org.apache.commons.lang3.exception.ExceptionUtils;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 import org.springframework.web.bind.annotation.ExceptionHandler;
@@ -23,7 +22,6 @@ public class ControllerExceptionHandler {
         dto.setPath(((ServletWebRequest) request).getRequest().getRequestURL().toString());
         dto.setStatus(status.value());
         dto.setTimestamp(LocalDateTime.now());
-        dto.setTrace(ExceptionUtils.getStackTrace(exception));
 
         return dto;
     }
@@ -67,7 +65,6 @@ public class ControllerExceptionHandler {
         dto.setPath(((ServletWebRequest) request).getRequest().getRequestURL().toString());
         dto.setStatus(HttpStatus.INTERNAL_SERVER_ERROR.value());
         dto.setTimestamp(LocalDateTime.now());
-        dto.setTrace(ExceptionUtils.getStackTrace(exception));
 
         return ResponseEntity.internalServerError().body(dto);
     }

@@ -16,6 +16,7 @@ import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
 
 import retrofit2.Call;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -60,6 +61,10 @@ public class GuiaDeArrecadacaoService {
 	private GuiaDeArrecadacaoDTO getGuiaDeArrecadacaoDTO(Call<GuiaDeArrecadacaoDTO> call) {
 		try {
             final Response<GuiaDeArrecadacaoDTO> response = call.execute();
+            if (!response.isSuccessful()) {
+                final HttpException erro = new HttpException(response);
+                throw new ServiceException(erro.getMessage(), erro);
+            }
             return response.body();
         } catch (IOException ex) {
             throw new ServiceException(ex.getMessage(), ex);

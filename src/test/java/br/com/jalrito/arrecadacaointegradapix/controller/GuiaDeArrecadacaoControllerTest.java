@@ -124,7 +124,18 @@ class GuiaDeArrecadacaoControllerTest {
                 .andExpect(status().is(codigo))
                 .andExpect(jsonPath("$.status").value(codigo))
                 .andExpect(jsonPath("$.message").value("{\"erro\":\"" + codigo + "\"}"))
-                .andExpect(jsonPath("$.path").value("http://localhost/arrecadacao-qrcodes/abc"));
+                .andExpect(jsonPath("$.path").value("http://localhost/arrecadacao-qrcodes/abc"))
+                .andExpect(jsonPath("$.trace").doesNotExist());
+        api.takeRequest();
+    }
+
+    @Test
+    void erroDaApiSemExcecaoPropriaVoltaComoErroInterno() throws Exception {
+        api.enqueue(new MockResponse().setResponseCode(409).setBody("{\"erro\":\"409\"}"));
+        mockMvc.perform(comCredenciais(get("/arrecadacao-qrcodes/abc").param("numeroConvenio", "1"), "TESTE"))
+                .andExpect(status().isInternalServerError())
+                .andExpect(jsonPath("$.error").value("Erro Interno"))
+                .andExpect(jsonPath("$.trace").doesNotExist());
         api.takeRequest();
     }
 
