@@ -99,8 +99,7 @@ public class GuiaDeArrecadacaoDTO {
            sdf.setTimeZone(TimeZone.getTimeZone("Brazil/East"));
            Date dataEmissao = sdf.parse(this.timestampCriacaoSolicitacao);
            Date dataAtual = new Date();
-           Long diferenca = 0l;
-           diferenca = (dataAtual.getTime() / 1000) - (dataEmissao.getTime() / 1000) ;
+           Long diferenca = (dataAtual.getTime() / 1000) - (dataEmissao.getTime() / 1000) ;
 
            this.quantidadeSegundoExpiracao = diferenca.intValue() + quantidadeAdicionalDeSegundos;
        } catch (Exception e){}
